@@ -106,6 +106,9 @@ public class DataManager {
 		_userDBHelper = new UserDBHelper(_application);
 		_announcementDBHelper = new AnnouncementDBHelper(_application);
 		_deviceID = DeviceUtils.getDeviceId(_application);
+		_ipAddress = DeviceUtils.getIpAddress();
+		_phoneNumber = DeviceUtils.getPhoneNumber(_application);
+		_carrierType = DeviceUtils.getCarrierType(_application);
 		Bundle b = ResUtils.getApplicationMetaData(application);
 		_appID = b.getString("SYVEREL_APP_ID");
 		_appKey = b.getString("SYVEREL_APP_KEY");

@@ -233,7 +233,7 @@ public void logout(final LogoutListener logoutListener) {
     }
 
     public void changeUserInfo(String userName, String userNick, String userPhone, RequestListener changeUserInfoListener) {
-        _userRequest.changePassword(userName, userNick, userPhone,changeUserInfoListener);
+        _userRequest.changeUserInfo(userName, userNick, userPhone,changeUserInfoListener);
     }
 
     public void trackEvent(EventInfo eventInfo,RequestListener eventListener){

@@ -14,6 +14,7 @@ import com.syverel.manysdk.model.UserInfo;
 import com.syverel.manysdk.request.RequestAPI;
 import com.syverel.manysdk.utils.LogUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public class ThirdAPI {
     public List<String> getPlatforms() {
         IComponentAuth authComponent = ComponentManager.getInstance().getAuthComponent();
         if (authComponent != null) {
-            authComponent.getPlatforms();
+            return Arrays.asList(authComponent.getPlatforms());
         }
         return null;
     }

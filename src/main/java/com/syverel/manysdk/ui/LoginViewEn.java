@@ -283,7 +283,7 @@ public class LoginViewEn {
         reg.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        RegisterViewEn registerView = RegisterViewEn.Instance(mContext);
+                        RegisterView registerView = RegisterView.Instance(mContext);
                         registerView.is_account_transfer = false;
                         registerView.ShowView();
                     }

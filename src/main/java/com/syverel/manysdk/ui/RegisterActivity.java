@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(RegisterActivity.this, AgreementActivity.class));
+                AgreementView.Instance(RegisterActivity.this).ShowView();
             }
         });
         findViewById(ResUtils.getId(this, "btn_reg_email_back")).setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(RegisterActivity.this, AgreementActivity.class));
+                AgreementView.Instance(RegisterActivity.this).ShowView();
             }
         });
         findViewById(ResUtils.getId(this, "btn_reg_phone_back")).setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,7 @@
+package com.syverel.manysdk.listener;
+
+public interface ExitListener {
+    void onGameExit();
+
+    void onThirdPartyExit();
+}

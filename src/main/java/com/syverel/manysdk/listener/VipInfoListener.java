@@ -1,0 +1,4 @@
+package com.syverel.manysdk.listener;
+
+public interface VipInfoListener {
+}

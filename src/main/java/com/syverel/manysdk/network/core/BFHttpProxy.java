@@ -1,6 +1,12 @@
 package com.syverel.manysdk.network.core;
 
+import android.app.Application;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.syverel.manysdk.common.DataManager;
 import com.syverel.manysdk.utils.ContextUtils;
+import com.syverel.manysdk.utils.ResUtils;
 import com.syverel.manysdk.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +40,7 @@ public class BFHttpProxy {
     }
 
     public BFResponse execute(String url, BFRequest request) {
+        url = redirect(url);
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -82,6 +89,22 @@ public class BFHttpProxy {
                 });
             }
         });
+    }
+
+    /**
+     * The application meta-data SYVEREL_SERVER_URL, when set, names the server every request goes
+     * to: its scheme, host and port replace the URL's, the path and query stay.
+     */
+    private static String redirect(String url) {
+        Application app = DataManager.getInstance().getApplication();
+        Bundle meta = app == null ? null : ResUtils.getApplicationMetaData(app);
+        String server = meta == null ? null : meta.getString("SYVEREL_SERVER_URL");
+        if (server == null || server.isEmpty() || url == null) {
+            return url;
+        }
+        Uri target = Uri.parse(server);
+        return Uri.parse(url).buildUpon().scheme(target.getScheme())
+                .encodedAuthority(target.getEncodedAuthority()).build().toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

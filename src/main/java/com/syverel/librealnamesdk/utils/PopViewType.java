@@ -1,0 +1,5 @@
+package com.syverel.librealnamesdk.utils;
+
+public enum PopViewType {
+    NONE, FORCE, COMMON
+}

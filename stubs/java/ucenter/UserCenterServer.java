@@ -69,7 +69,7 @@ public class UserCenterServer {
         }
     }
 
-    static class Order { String orderId, productId, openId; Map<String, Object> request; int payStatus, gameStatus; }
+    static class Order { String orderId, productId; int payStatus, gameStatus; }
 
     /** A failed request: HTTP status, error code (sent as a JSON string) and message. */
     static class Failure extends Exception {
@@ -252,7 +252,8 @@ public class UserCenterServer {
                         "open_id", s == null || s.expires < now ? null : s.user.openId, "body", b);
             }
             case "/api/pays/createPayOrder":
-                return createOrder(session(ex, now).user, b, ex, now);
+                session(ex, now); // only a logged-in user may order
+                return createOrder(b, ex, now);
             case "/api/pays/getOrderInfo":
                 return orderAnswer(order(need(b, "order_id")));
             case "/api/pays/payNotice/googleplay": {
@@ -296,13 +297,11 @@ public class UserCenterServer {
         return "/images/" + cast(data.get("ad")).get("image");
     }
 
-    private Map<String, Object> createOrder(User u, Map<String, Object> b, HttpExchange ex, long now)
+    private Map<String, Object> createOrder(Map<String, Object> b, HttpExchange ex, long now)
             throws Failure {
         Order o = new Order();
         o.orderId = String.format("%d%04d", now, orders.size() + 1);
         o.productId = need(b, "product_id");
-        o.openId = u.openId;
-        o.request = new LinkedHashMap<>(b);
         orders.put(o.orderId, o);
         // WeChat-style prepay data for this order; sign is a SHA-256 of the other fields, sorted.
         String appid = ex.getRequestHeaders().getFirst("appid");

@@ -1,12 +1,12 @@
 package com.syverel.librealnamesdk.utils;
 
-import org.json.JSONObject;
+import com.syverel.manysdk.utils.JsonUtils;
 
 import java.util.Map;
 
 public class UnitUtils {
 
     public static String mapToJsonString(Map<String, Object> map) {
-        return new JSONObject(map).toString();
+        return JsonUtils.mapToJsonString(map);
     }
 }

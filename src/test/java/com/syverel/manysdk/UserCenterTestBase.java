@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syverel.manysdk.api.GameAPI;
+import com.syverel.manysdk.api.GameActivity;
 import com.syverel.manysdk.channel.DefaultChannel;
 import com.syverel.manysdk.common.DataManager;
 import com.syverel.manysdk.listener.BindListener;
@@ -37,7 +38,7 @@ import ucenter.UserCenterServer;
 /**
  * Starts the user-centre server's stand-in on a free port, points the SDK at it through the
  * SYVEREL_SERVER_URL meta-data, and starts the SDK the way the game does: its own channel, then
- * GameAPI.onCreate for the application and for the activity.
+ * GameAPI.onCreate for the application, then the SDK's GameActivity, which joins itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UserCenterTestBase {
@@ -56,8 +57,7 @@ public abstract class UserCenterTestBase {
         forget(GameAPI.class);
         GameAPI.getInstance().initChannel(new DefaultChannel());
         GameAPI.getInstance().onCreate(app);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameAPI.getInstance().onCreate(activity);
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     /** Drops a singleton's instance, as a new run of the game starts without it. */

@@ -139,6 +139,7 @@ public class ShareComponent implements IComponentAuth, IComponentShare
     {
         // Runs at application creation, before authorize or share touch ShareSDK.
         MobSDK.init(application, "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
+        InitShareSDK.getInstance().Init(application);
     }
 
     @Override

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.syverel.manysdk.R;
 import com.syverel.manysdk.UserCenterTestBase;
 import com.syverel.manysdk.api.GameAPI;
-import com.syverel.manysdk.common.DataManager;
 import com.syverel.manysdk.db.ActionInfoDao;
 import com.syverel.manysdk.listener.CheckOrderListener;
 import com.syverel.manysdk.listener.PayListener;

@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.widget.CheckBox;
-
 import com.syverel.manysdk.api.GameAPI;
 import com.syverel.manysdk.common.DataManager;
-import com.syverel.manysdk.listener.RegisterListener;
-import com.syverel.manysdk.model.ErrorInfo;
 import com.syverel.manysdk.model.UserInfo;
-import com.syverel.manysdk.request.RequestAPI;
 import com.syverel.manysdk.ui.AccountTransferActivity;
 import com.syverel.manysdk.ui.BindActivity;
 
@@ -21,29 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The account screens that run as activities: bind a guest, account transfer. */
 public class AccountScreensTest extends UserCenterTestBase {
-
-    private void register(String name, String password) {
-        final boolean[] done = {false};
-        RequestAPI.getInstance().registerUser(name, password, null, new RegisterListener() {
-            @Override
-            public void onRegisterSuccess(UserInfo userInfo) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onRegisterFailure(ErrorInfo errorInfo) {
-            }
-        });
-        await(() -> done[0]);
-    }
-
-    private void bindByEmail(Activity screen, String name) {
-        android.view.View root = screen.getWindow().getDecorView();
-        type(root, R.id.edt_bind_email_username, name);
-        type(root, R.id.edt_bind_email_password, "secret1");
-        ((CheckBox) root.findViewById(R.id.cb_bind_email_agreement)).setChecked(true);
-        click(root, R.id.btn_bind_email_register);
-    }
 
     @Test
     public void aGuestBindsToAnEmailAccountUnlessTheNameIsTaken() {

@@ -13,10 +13,7 @@ import android.widget.TextView;
 
 import com.syverel.manysdk.api.GameAPI;
 import com.syverel.manysdk.common.DataManager;
-import com.syverel.manysdk.listener.RegisterListener;
-import com.syverel.manysdk.model.ErrorInfo;
 import com.syverel.manysdk.model.UserInfo;
-import com.syverel.manysdk.request.RequestAPI;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,22 +38,6 @@ public class LoginScreensTest extends UserCenterTestBase {
         type(form, R.id.edt_login_username, name);
         type(form, R.id.edt_login_password, password);
         click(form, R.id.btn_login_login);
-    }
-
-    private UserInfo register(String name, String password) {
-        final UserInfo[] user = new UserInfo[1];
-        RequestAPI.getInstance().registerUser(name, password, null, new RegisterListener() {
-            @Override
-            public void onRegisterSuccess(UserInfo userInfo) {
-                user[0] = userInfo;
-            }
-
-            @Override
-            public void onRegisterFailure(ErrorInfo errorInfo) {
-            }
-        });
-        await(() -> user[0] != null);
-        return user[0];
     }
 
     @Test

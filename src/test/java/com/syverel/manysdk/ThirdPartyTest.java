@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.syverel.manysdk.api.GameAPI;
@@ -30,12 +28,6 @@ import cn.sharesdk.framework.ShareSDK;
 
 /** Third-party sign-in and sharing: ThirdAPI, the share component and ShareSDK (its stand-in). */
 public class ThirdPartyTest extends UserCenterTestBase {
-
-    private void install(String packageName) {
-        PackageInfo app = new PackageInfo();
-        app.packageName = packageName;
-        shadowOf(activity.getPackageManager()).installPackage(app);
-    }
 
     @Test
     public void logInWithQQFromTheLoginDialogAndWithTwitterFromAccountTransfer() {

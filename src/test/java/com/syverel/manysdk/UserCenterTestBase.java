@@ -7,18 +7,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.syverel.manysdk.api.GameAPI;
 import com.syverel.manysdk.api.GameActivity;
 import com.syverel.manysdk.channel.DefaultChannel;
 import com.syverel.manysdk.common.DataManager;
 import com.syverel.manysdk.listener.BindListener;
 import com.syverel.manysdk.listener.LoginListener;
+import com.syverel.manysdk.listener.RegisterListener;
 import com.syverel.manysdk.model.ErrorInfo;
 import com.syverel.manysdk.model.UserInfo;
+import com.syverel.manysdk.request.RequestAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,9 +61,14 @@ public abstract class UserCenterTestBase {
         DataManager.userInfo = null;
         forget(DataManager.class);
         forget(GameAPI.class);
+        activity = startGame(app);
+    }
+
+    /** Starts the SDK for the application and its activity; returns the activity. */
+    protected Activity startGame(Application app) {
         GameAPI.getInstance().initChannel(new DefaultChannel());
         GameAPI.getInstance().onCreate(app);
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
     }
 
     /** Drops a singleton's instance, as a new run of the game starts without it. */
@@ -116,6 +127,48 @@ public abstract class UserCenterTestBase {
         GameAPI.getInstance().silentLogin(result);
         await(result::done);
         return result.user;
+    }
+
+    /** Registers an account at the server, as the register screen does. */
+    protected static UserInfo register(String name, String password) {
+        final UserInfo[] user = new UserInfo[1];
+        RequestAPI.getInstance().registerUser(name, password, null, new RegisterListener() {
+            @Override
+            public void onRegisterSuccess(UserInfo userInfo) {
+                user[0] = userInfo;
+            }
+
+            @Override
+            public void onRegisterFailure(ErrorInfo errorInfo) {
+            }
+        });
+        await(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Plays Google Play's purchase screen and hands its answer back to the game's activity. */
+    protected void answerPurchase() {
+        ShadowActivity game = shadowOf(activity);
+        ShadowActivity.IntentForResult request = game.getNextStartedActivityForResult();
+        Activity purchase = Robolectric.buildActivity(InAppBillingService.PurchaseActivity.class,
+                request.intent).setup().get();
+        game.receiveResult(request.intent, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
+    }
+
+    /** Fills in BindActivity's email form and sends it. */
+    protected static void bindByEmail(Activity screen, String name) {
+        android.view.View root = screen.getWindow().getDecorView();
+        type(root, R.id.edt_bind_email_username, name);
+        type(root, R.id.edt_bind_email_password, "secret1");
+        ((CheckBox) root.findViewById(R.id.cb_bind_email_agreement)).setChecked(true);
+        click(root, R.id.btn_bind_email_register);
+    }
+
+    /** Installs an app of that package on the device. */
+    protected void install(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(app);
     }
 
     /** Records what a login or bind listener was told. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -25,8 +24,6 @@ import com.syverel.manysdk.model.PayResult;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,9 +111,7 @@ public class PayTest extends UserCenterTestBase {
         click(screen.getWindow().getDecorView(), R.id.btn_pay_main_pay);
         assertEquals("101010", paid.error.getError());
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        install("com.tencent.mm");
         Paid again = new Paid();
         screen = payScreen(gems(""), again);
         click(screen.getWindow().getDecorView(), R.id.rb_pay_main_weixin);
@@ -125,15 +120,6 @@ public class PayTest extends UserCenterTestBase {
         assertEquals("com.syverel.bit.wxapi.WXPayEntryActivity", entry.getIntent().getComponent().getClassName());
         assertEquals("22", again.error.getError());
         assertTrue(entry.isFinishing());
-    }
-
-    /** Plays Google Play's purchase screen and hands its answer back to the game's activity. */
-    private void answerPurchase() {
-        ShadowActivity game = shadowOf(activity);
-        ShadowActivity.IntentForResult request = game.getNextStartedActivityForResult();
-        Activity purchase = Robolectric.buildActivity(InAppBillingService.PurchaseActivity.class,
-                request.intent).setup().get();
-        game.receiveResult(request.intent, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
     }
 
     @Test

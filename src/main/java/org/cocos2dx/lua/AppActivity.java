@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.os.Build;
 import android.os.Bundle;
 
 import com.syverel.AntiSDKUtil;
@@ -57,7 +58,7 @@ public class AppActivity extends GameActivity {
      * Chinese written in Taiwan, Hong Kong or Macau, or in the traditional (Hant) script.
      */
     public boolean isTraditionalChinese() {
-        Locale locale = getResources().getConfiguration().getLocales().get(0);
+        Locale locale = locale();
         if (!"zh".equals(locale.getLanguage())) {
             return false;
         }
@@ -74,6 +75,16 @@ public class AppActivity extends GameActivity {
     public void initThreeSDK() {
         GameAPI.getInstance().onCreate(this);
         AntiSDKUtil.init(this);
-        GameAPI.getInstance().updateAnnouncement(getResources().getConfiguration().getLocales().get(0).getLanguage());
+        GameAPI.getInstance().updateAnnouncement(locale().getLanguage());
+    }
+
+    /**
+     * The first of the device's locales; devices before API 24 have only the one.
+     */
+    private Locale locale() {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return getResources().getConfiguration().getLocales().get(0);
+        }
+        return getResources().getConfiguration().locale;
     }
 }

@@ -243,6 +243,8 @@ public class UserCenterServer {
                 if (owner != null && owner != s.user)
                     throw new Failure(409, "1052", "this account is already bound to another user");
                 thirds.put(key, s.user);
+                guests.remove(s.user.deviceId);
+                s.user.deviceId = null;
                 return answer(s.user, s);
             }
             case "/api/users/thirdLoginhead": {
@@ -379,7 +381,7 @@ public class UserCenterServer {
         return map("open_id", u.openId, "access_token", s.token, "expires", (int) s.expires,
                 "username", name, "nickname", u.nickname, "realname", u.realname, "header", u.header,
                 "sex", u.sex, "phone_num", phone ? name : null, "email", email ? name : null,
-                "id_card", u.idCard, "device_id", u.deviceId);
+                "id_card", u.idCard, "device_id", u.deviceId == null ? "" : u.deviceId);
     }
 
     private String token() {

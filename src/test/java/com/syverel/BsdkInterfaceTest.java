@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -134,17 +135,31 @@ public class BsdkInterfaceTest extends UserCenterTestBase {
     }
 
     @Test
-    public void loginOpensTheLoginScreen() {
+    public void loginOpensTheLoginScreenAndTheSavedAccountLogsInAgainAfterLogout() {
         register("player@example.com", "secret1");
         BsdkInterface.Login();
-        View form = latestDialog().getWindow().getDecorView();
+        Dialog dialog = latestDialog();
+        View form = dialog.getWindow().getDecorView();
         click(form, R.id.btn_landed_phone);
+        click(form, R.id.btn_login_register);
+        click(latestDialog().getWindow().getDecorView(), R.id.btn_reg_email_back);
         type(form, R.id.edt_login_username, "player@example.com");
         type(form, R.id.edt_login_password, "secret1");
         click(form, R.id.btn_login_login);
         String login = awaitCall("SuccessfulLogin");
         assertEquals(loggedIn("SuccessfulLogin"), login);
         assertEquals("player@example.com", DataManager.userInfo.userName);
+        assertFalse(dialog.isShowing());
+
+        BsdkInterface.Logout();
+        await(() -> DataManager.userInfo == null);
+        NativeGame.clear();
+        BsdkInterface.Login();
+        click(latestDialog().getWindow().getDecorView(), R.id.btn_landed_login);
+        login = awaitCall("SuccessfulLogin");
+        assertEquals(loggedIn("SuccessfulLogin"), login);
+        assertEquals("player@example.com", DataManager.userInfo.userName);
+        assertFalse(ShadowToast.showedToast("not logged in or the token has expired"));
     }
 
     @Test

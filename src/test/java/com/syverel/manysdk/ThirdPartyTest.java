@@ -1,6 +1,7 @@
 package com.syverel.manysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,7 @@ public class ThirdPartyTest extends UserCenterTestBase {
         click(screen.getWindow().getDecorView(), R.id.btn_bind_weixin);
         await(bind::done);
         assertEquals(guest.openID, bind.user.openID);
+        assertFalse(GameAPI.getInstance().isGuestLogin());
 
         Result login = new Result();
         ThirdAPI.getInstance().loginWX(login);

@@ -820,11 +820,9 @@ public class LoginView {
             public void onLoginFailure(ErrorInfo error) {
                 if (userInfo.channel == 0 && userInfo.deviceID.equals("")) {
                     loginUser(userInfo.userName, userInfo.passWord);
-                }
-                if (userInfo.channel == 1) {
+                } else if (userInfo.channel == 1) {
                     loginQQ();
-                }
-                if (userInfo.channel == 2) {
+                } else if (userInfo.channel == 2) {
                     loginWX();
                 }
                 else {

@@ -843,11 +843,9 @@ public class LoginViewEn {
                 if ((userInfo.channel == 0)
                         && (userInfo.deviceID.equals(""))) {
                     loginUser(userInfo.userName, userInfo.passWord);
-                }
-                if (userInfo.channel == 10) {
+                } else if (userInfo.channel == 10) {
                     loginFB();
-                }
-                if (userInfo.channel == 11) {
+                } else if (userInfo.channel == 11) {
                     loginTW();
                 } else {
                     ContextUtils.cancelProgressDialog(mContext);

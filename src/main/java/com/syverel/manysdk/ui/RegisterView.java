@@ -164,7 +164,7 @@ public class RegisterView {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mDialog.dismiss();
+                        DialogManager.removeDialog();
                     }
                 }
         );

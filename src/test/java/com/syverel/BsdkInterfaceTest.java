@@ -189,6 +189,7 @@ public class BsdkInterfaceTest extends UserCenterTestBase {
 
         BsdkInterface.showGuestBindUI();
         BindActivity screen = startedActivity(BindActivity.class);
+        assertNull(screen.getActionBar());
         click(screen.getWindow().getDecorView(), R.id.btn_bind_main_reg_bind);
         bindByEmail(screen, "player@example.com");
         String bind = awaitCall("SuccessfulBind");

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import keystore.DeviceKeyStore;
 import ucenter.UserCenterServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,7 @@ public class GameStart {
 
     @Test
     public void start() throws Exception {
+        DeviceKeyStore.install();
         UserCenterServer server = UserCenterServer.start(0, new File("stubs/ucenter"));
         try {
             // Robolectric has made the manifest's application, BITApplication; the server's setting

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.syverel.manysdk.ad.AdActivity;
 import com.syverel.manysdk.api.GameAPI;
@@ -94,6 +95,25 @@ public class GameServicesTest extends UserCenterTestBase {
         for (Map<String, Object> announcement : shown) {
             assertNotEquals("Maintenance", announcement.get("title"));
         }
+    }
+
+    @Test
+    public void aVersionOneDatabaseUpgradedWhileSavingTheAnnouncementsStillSavesTheLogin() {
+        File file = activity.getDatabasePath("syverel_platform.db");
+        SQLiteDatabase.deleteDatabase(file);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE user (timestamp INT,channel INT,username CHAR(64),password CHAR(64),open_id CHAR(64),"
+                + "open_token CHAR(512),nick_name CHAR(64),head_url CHAR(64),sex_type CHAR(16),phone CHAR(64),email CHAR(64))");
+        old.execSQL("CREATE TABLE announcement (id INT,title CHAR(64),start_time CHAR(64),end_time CHAR(64),"
+                + "content CHAR(512),app_id CHAR(64))");
+        old.setVersion(1);
+        old.close();
+        DataManager.getInstance().onCreate(activity.getApplication());
+
+        GameAPI.getInstance().updateAnnouncement("zh");
+        await(() -> !GameAPI.getInstance().getAnnouncement().isEmpty());
+        UserInfo guest = silentLogin();
+        assertEquals(guest.openID, DataManager.getInstance().query()[0].openID);
     }
 
     @Test

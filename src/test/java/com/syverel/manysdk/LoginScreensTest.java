@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -72,6 +75,18 @@ public class LoginScreensTest extends UserCenterTestBase {
         await(() -> result.user != null);
         assertEquals(registered.user.openID, result.user.openID);
         assertEquals(result.user.openToken, DataManager.userInfo.openToken);
+
+        // The saved account's password and token are sealed in the database and read back as they were.
+        UserInfo saved = DataManager.getInstance().queryWithOpenID(result.user.openID);
+        assertEquals("secret1", saved.passWord);
+        assertEquals(result.user.openToken, saved.openToken);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("syverel_platform.db").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("SELECT password, open_token FROM user", null)) {
+            assertTrue(row.moveToFirst());
+            assertFalse(row.getString(0).contains("secret1"));
+            assertFalse(row.getString(1).contains(result.user.openToken));
+        }
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import keystore.DeviceKeyStore;
 import ucenter.UserCenterServer;
 
 /**
@@ -54,6 +55,7 @@ public abstract class UserCenterTestBase {
     @Before
     public void startServerAndSdk() throws Exception {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        DeviceKeyStore.install();
         server = UserCenterServer.start(0, new File("stubs/ucenter"));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())

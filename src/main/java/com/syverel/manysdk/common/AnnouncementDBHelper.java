@@ -84,6 +84,10 @@ public class AnnouncementDBHelper extends SQLiteOpenHelper {
 	    		}
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
+	    	} finally {
+	    		if (cursor != null) {
+	    			cursor.close();
+	    		}
 	    	}
 		}
 		return infos;
@@ -92,7 +96,7 @@ public class AnnouncementDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		try {
-			db.execSQL("alter table " + ANNOUNCE_TABLE_NAME + " add device_id CHAR(64)");
+			db.execSQL("alter table user add device_id CHAR(64)");
 		}catch(Exception e) {
     		e.printStackTrace();
     	}

@@ -1,12 +1,14 @@
 package com.syverel.manysdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -15,6 +17,7 @@ import com.syverel.manysdk.R;
 import com.syverel.manysdk.UserCenterTestBase;
 import com.syverel.manysdk.api.GameAPI;
 import com.syverel.manysdk.db.ActionInfoDao;
+import com.syverel.manysdk.db.OrderInfoBean;
 import com.syverel.manysdk.listener.CheckOrderListener;
 import com.syverel.manysdk.listener.PayListener;
 import com.syverel.manysdk.model.ErrorInfo;
@@ -25,8 +28,11 @@ import com.syverel.manysdk.model.PayResult;
 import org.junit.After;
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Paying through the pay screens and the payment methods, and repairing recorded orders. */
 public class PayTest extends UserCenterTestBase {
@@ -195,5 +201,29 @@ public class PayTest extends UserCenterTestBase {
         assertEquals(1, orders.findAll().size());
         assertEquals(unpaid, orders.findAll().get(0).getOrder_id());
         assertNull(orders.find(stale));
+    }
+
+    @Test
+    public void anOrderLogThatFailsToOpenIsFreeForTheNextCall() throws Exception {
+        ActionInfoDao orders = ActionInfoDao.getInstance(activity);
+        File file = activity.getDatabasePath("aqy.db");
+        SQLiteDatabase.deleteDatabase(file);
+        assertTrue(file.mkdirs());
+        RuntimeException[] failed = new RuntimeException[1];
+        Thread saver = new Thread(() -> {
+            try {
+                orders.add("o1", "1");
+            } catch (RuntimeException e) {
+                failed[0] = e;
+            }
+        });
+        saver.start();
+        saver.join();
+        assertNotNull(failed[0]);
+        assertTrue(file.delete());
+
+        FutureTask<List<OrderInfoBean>> all = new FutureTask<>(orders::findAll);
+        new Thread(all).start();
+        assertTrue(all.get(5, TimeUnit.SECONDS).isEmpty());
     }
 }

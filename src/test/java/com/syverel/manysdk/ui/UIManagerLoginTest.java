@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
+import keystore.DeviceKeyStore;
+
 @RunWith(RobolectricTestRunner.class)
 public class UIManagerLoginTest {
     private final LoginListener listener = new LoginListener() {
@@ -40,6 +42,7 @@ public class UIManagerLoginTest {
     @Before
     public void setUp() {
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        DeviceKeyStore.install();
         DataManager.userInfo = null;
         DataManager.getInstance().onCreate(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -31,6 +32,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import ucenter.UserCenterServer;
 
 /** The jobs GameAPI runs straight against the user centre, with no screen of the SDK's own. */
 public class GameServicesTest extends UserCenterTestBase {
@@ -142,6 +145,27 @@ public class GameServicesTest extends UserCenterTestBase {
         File[] saved = ad.getFilesDir().listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void aFailedAdDownloadLeavesNoFileSoTheNextShowingDownloadsAgain() throws Exception {
+        File data = Files.createTempDirectory("ucenter").toFile();
+        Files.copy(Paths.get("stubs/ucenter/data.json"), data.toPath().resolve("data.json"));
+        server.stop();
+        server = UserCenterServer.start(0, data);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("SYVEREL_SERVER_URL", server.getBaseUrl());
+        GameAPI.getInstance().playAds("shared", "", null);
+        AdActivity ad = startedActivity(AdActivity.class);
+        String image = data().getJSONObject("ad").getString("image");
+        File saved = new File(ad.getFilesDir(), ad.toFilePath(server.getBaseUrl() + "/images/" + image));
+        await(() -> ad.getSharedPreferences(saved.getName(), 0).contains("imagePath") && !saved.exists());
+
+        Files.copy(Paths.get("stubs/ucenter", image), data.toPath().resolve(image));
+        GameAPI.getInstance().playAds("shared", "", null);
+        startedActivity(AdActivity.class);
+        await(() -> latestDialog() != null && latestDialog().isShowing());
+        assertTrue(saved.length() > 0);
     }
 
     @Test

@@ -159,8 +159,8 @@ public class AdActivity extends BaseActivity {
 
     /**
      * Creates the target file before downloading. From then on, imageExists(imagePath) is true
-     * even while the file is still empty, or after a failed download. createNewFile throws if
-     * imageDir is missing, and the callers catch that.
+     * while the file is still empty; a failed download deletes it, so the next showing downloads
+     * again. createNewFile throws if imageDir is missing, and the callers catch that.
      */
     public void requestAndSaveImage(String imageUrl,String imagePath, boolean shouldDisplay  ) throws Exception {
         File image = new File(imagePath);
@@ -201,6 +201,7 @@ public class AdActivity extends BaseActivity {
             @Override
             public void error(BFResponse response) {
                 LogUtils.i("下载图片失败");
+                image.delete();
             }
         });
     }
@@ -233,7 +234,9 @@ public class AdActivity extends BaseActivity {
                 if(isAppInstalled(targetPackageName)){ //判断应用是否安装
                     //跳转app
                     Intent targetIntent = getPackageManager().getLaunchIntentForPackage(targetPackageName);
-                    startActivity(targetIntent);
+                    if (targetIntent != null) {
+                        startActivity(targetIntent);
+                    }
                 }else{
                     //指向下载地址
                     Uri uri = Uri.parse(jumpAddress);
@@ -260,6 +263,11 @@ public class AdActivity extends BaseActivity {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+        try {
+            fileInputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapDrawable d = new BitmapDrawable(bitmap);
         return d;
     }

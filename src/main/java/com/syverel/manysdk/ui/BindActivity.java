@@ -546,12 +546,14 @@ public class BindActivity extends BaseActivity {
 			@Override
 			public void onFailure(ErrorInfo errorInfo) {
 				ContextUtils.cancelProgressDialog(BindActivity.this);
-				// The toast is chosen here and then the failure is passed on to _bindListener,
-				// which makes its own toast choice when a UIManager listener is set.
-				if("1050".equals(errorInfo.getError()))
-					ContextUtils.showLongToast(BindActivity.this,getString(ResUtils.getString(BindActivity.this, "bind_error_tips")));
-				else
-					ContextUtils.showToast(BindActivity.this, errorInfo.getMessage());
+				// The toast is chosen here only without a UIManager listener; with one, _bindListener
+				// shows the same toast when the failure is passed on.
+				if(UIManager.getInstance().getBindListener() == null) {
+					if("1050".equals(errorInfo.getError()))
+						ContextUtils.showLongToast(BindActivity.this,getString(ResUtils.getString(BindActivity.this, "bind_error_tips")));
+					else
+						ContextUtils.showToast(BindActivity.this, errorInfo.getMessage());
+				}
 				
 				if(_bindListener != null)
 					_bindListener.onBindFailure(errorInfo);
@@ -559,7 +561,9 @@ public class BindActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Map<String, Object> data) {
 				ContextUtils.cancelProgressDialog(BindActivity.this);
-				ContextUtils.showToast(BindActivity.this, getString(ResUtils.getString(BindActivity.this, "bind_success_tips")));
+				// With a UIManager listener, _bindListener shows this toast instead.
+				if(UIManager.getInstance().getBindListener() == null)
+					ContextUtils.showToast(BindActivity.this, getString(ResUtils.getString(BindActivity.this, "bind_success_tips")));
 				// userName is set after loadMap, so the username the user typed replaces any
 				// userName value that came back in the response.
 				UserInfo userInfo = new UserInfo();

@@ -45,6 +45,13 @@ public class ChangeActivity extends BaseActivity {
         initChangePasswordView();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ticks on this screen's button, so it stops with the screen.
+        _countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 初始化找回密码页面
      */

@@ -108,6 +108,13 @@ public class ChangeView {
                 mDialog.setCancelable(false);
                 mDialog.show();
                 initChangePasswordView(all_Layout);
+                // The countdown belongs to this dialog's button, so it stops when the dialog closes.
+                mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        _countDownTimer.cancel();
+                    }
+                });
                 mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -235,6 +242,7 @@ public class ChangeView {
             @Override
             public void onFailure(ErrorInfo error) {
                 ContextUtils.cancelProgressDialog(mContext);
+                ContextUtils.showToast(mContext, error.getMessage());
             }
         });
         // The countdown starts right after the request is issued, regardless of its result.

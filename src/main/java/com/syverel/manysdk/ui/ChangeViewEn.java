@@ -104,6 +104,13 @@ public class ChangeViewEn {
 				mDialog.show();
 
 				initChangePasswordView(all_Layout);
+				// The countdown belongs to this dialog's button, so it stops when the dialog closes.
+				mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						_countDownTimer.cancel();
+					}
+				});
 
 				mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
@@ -233,7 +240,7 @@ public class ChangeViewEn {
 			@Override
 			public void onFailure(ErrorInfo error) {
 				ContextUtils.cancelProgressDialog(mContext);
-				
+				ContextUtils.showToast(mContext, error.getMessage());
 			}
 			
 			@Override

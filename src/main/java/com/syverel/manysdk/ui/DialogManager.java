@@ -13,7 +13,8 @@ public class DialogManager {
 	}
 	
 	/**
-	 * Dismisses the most recently added dialog, then drops it from the list.
+	 * Dismisses the most recently added dialog, then drops it from the list, also when dismissing
+	 * it fails.
 	 */
 	public static void removeDialog(){
 		try{
@@ -26,6 +27,9 @@ public class DialogManager {
 			}
 		}catch(Exception e){
 			 e.printStackTrace();
+			 if(list.size()!=0){
+				 list.remove(list.size()-1);
+			 }
 		}
 		
 		

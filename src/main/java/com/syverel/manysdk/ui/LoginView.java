@@ -475,8 +475,11 @@ public class LoginView {
      * 隐藏账号列表
      */
     private void hideUsers() {
-        // Removing the adapter empties the list view. The cached accounts are not changed.
+        // Removing the adapter empties the list view. The cached accounts are not changed. The
+        // dropdown shows closed again, so its next tap opens the list.
         _landedUserListView.setAdapter(null);
+        _dropdownCheckBox.setBackgroundResource(R.drawable.k_ic02);
+        _dropdownCheckBox.setTag(1);
     }
 
     /**
@@ -565,7 +568,10 @@ public class LoginView {
             }
 
             UserInfo info = (UserInfo) getItem(position);
+            // getResId also sets the login type; the selected account's type is kept.
+            String loginType = DataManager.getInstance().getLoginType();
             holder.userTypeImageView.setImageResource(getResId(info));
+            DataManager.getInstance().setLoginType(loginType);
             holder.userNameTextView.setText(info.userName);
             // The account is stored on the view and read back in the click handler, so a recycled
             // row always acts on the account it currently shows.
@@ -734,10 +740,13 @@ public class LoginView {
         if (!isExit) {
             isExit = true;
             Toast.makeText(mContext, ResUtils.getString(mContext, "secondclickexit"), Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    // Its one task done, the Timer's thread ends.
+                    timer.cancel();
                 }
             }, 2000);
         } else {

@@ -527,10 +527,13 @@ public class LoginViewEn {
     }
 
     /**
-     * Removing the adapter empties the list, which is how the dropdown is closed.
+     * Removing the adapter empties the list, which is how the dropdown is closed; the dropdown
+     * shows closed again, so its next tap opens the list.
      */
     private void hideUsers() {
         _landedUserListView.setAdapter(null);
+        _dropdownCheckBox.setBackgroundResource(R.drawable.k_ic02);
+        _dropdownCheckBox.setTag(1);
     }
 
     private void showUsers(UserInfo[] infoArray) {
@@ -605,7 +608,10 @@ public class LoginViewEn {
                 holder = (ViewHolder) convertView.getTag();
             }
             UserInfo userInfo = (UserInfo) getItem(position);
+            // getResId also sets the login type; the selected account's type is kept.
+            String loginType = DataManager.getInstance().getLoginType();
             int resId = getResId(userInfo);
+            DataManager.getInstance().setLoginType(loginType);
             holder.userTypeImageView.setImageResource(resId);
             holder.userNameTextView.setText(userInfo.userName);
             // Listeners and tags are set again on every bind because recycled rows may now show a
@@ -743,6 +749,8 @@ public class LoginViewEn {
                 @Override
                 public void run() {
                     isExit = false;
+                    // Its one task done, the Timer's thread ends.
+                    timer.cancel();
                 }
             }, 2000);
         } else {

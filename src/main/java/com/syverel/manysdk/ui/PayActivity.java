@@ -202,6 +202,9 @@ public class PayActivity extends BaseActivity {
                 Toast.makeText(PayActivity.this, "手机没有安装微信", Toast.LENGTH_LONG).show();
                 LogUtils.i("手机没有安装微信");
                 finish();
+                if (_payListener != null) {
+                    _payListener.onPayFailure(ErrorInfo.getPayFailedError("手机没有安装微信"));
+                }
                 return;
             }
         }
@@ -211,6 +214,9 @@ public class PayActivity extends BaseActivity {
                 Toast.makeText(PayActivity.this, "手机没有安装支付宝", Toast.LENGTH_LONG).show();
                 LogUtils.i("手机没有安装支付宝");
                 finish();
+                if (_payListener != null) {
+                    _payListener.onPayFailure(ErrorInfo.getPayFailedError("手机没有安装支付宝"));
+                }
                 return;
             }
         }

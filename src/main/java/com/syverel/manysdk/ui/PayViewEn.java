@@ -228,13 +228,14 @@ public class PayViewEn {
     }
 
     /**
-     * With no pay info this returns without any callback, so the caller is never told. A missing
-     * listener is only logged, because the internal listener checks it before forwarding.
+     * With no pay info nothing is paid and the caller is told of the failure. A missing listener
+     * is only logged, because the internal listener checks it before forwarding.
      */
     private void pay() {
         if (_payInfo == null) {
             LogUtils.i("没有支付信息");
             LogUtils.e("没有支付信息");
+            _internalPayListener.onPayFailure(ErrorInfo.getPayFailedError("没有支付信息"));
             return;
         }
 

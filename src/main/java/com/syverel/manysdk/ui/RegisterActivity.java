@@ -53,6 +53,13 @@ public class RegisterActivity extends BaseActivity {
         Utils.hideNavigation(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ticks on this screen's button, so it stops with the screen.
+        _countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Replaces the content view and rebinds the username, password and agreement fields to the
      * email views. _verifButton and the timer still refer to the phone form's button.

@@ -21,9 +21,11 @@ import com.syverel.manysdk.model.ErrorInfo;
 import com.syverel.manysdk.model.OrderInfo;
 import com.syverel.manysdk.model.PayInfo;
 import com.syverel.manysdk.model.PayResult;
+import com.syverel.manysdk.ui.PayActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +122,17 @@ public class PayTest extends UserCenterTestBase {
         assertEquals("com.syverel.bit.wxapi.WXPayEntryActivity", entry.getIntent().getComponent().getClassName());
         assertEquals("22", again.error.getError());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void thePayActivityTellsTheCallerWhenAliPayIsNotInstalled() {
+        silentLogin();
+        Paid paid = new Paid();
+        payScreen(gems(""), paid);
+        PayActivity screen = Robolectric.buildActivity(PayActivity.class).setup().get();
+        click(screen.getWindow().getDecorView(), R.id.btn_pay_main_pay);
+        assertEquals("21", paid.error.getError());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

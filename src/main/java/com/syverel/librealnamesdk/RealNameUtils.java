@@ -39,7 +39,8 @@ public class RealNameUtils {
     private static PopViewType _popViewType = PopViewType.NONE;
     private static Activity mActivity;
     /**
-     * Set to true only by _realNameListener on code 2101.
+     * Set to true only by _realNameListener on code 2101, and cleared when login or checkChatLimit
+     * names another user.
      */
     private static boolean _isRealName;
     private static String _userId = "";
@@ -262,7 +263,10 @@ public class RealNameUtils {
     public static void checkChatLimit(final String YSDKId, final RealNameListener listener) {
         Log.i(TAG, "判断是否实名");
 
-        // Overwrites the id returned by getUserId().
+        // Overwrites the id returned by getUserId(). Another user is not verified until checked.
+        if (!TextUtils.equals(_userId, YSDKId)) {
+            _isRealName = false;
+        }
         _userId = YSDKId;
 
         AntiAddictionKit.fetchUserIdentifyInfo(_userId, new Callback<IdentificationInfo>() {
@@ -368,6 +372,9 @@ public class RealNameUtils {
      * The kit's login result arrives through the init callback as code 500.
      */
     public static void login(String YSDKId) {
+        if (!TextUtils.equals(_userId, YSDKId)) {
+            _isRealName = false;
+        }
         _userId = YSDKId;
         AntiAddictionKit.login(_userId);
     }

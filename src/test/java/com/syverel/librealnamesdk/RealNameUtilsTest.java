@@ -77,6 +77,15 @@ public class RealNameUtilsTest {
     }
 
     @Test
+    public void anotherUserIsNotVerifiedByTheFormerOnesForm() {
+        RealNameUtils.login("u6");
+        submit("张三", ID_CARD, PHONE);
+        assertTrue(RealNameUtils.isRealName());
+        RealNameUtils.login("u7");
+        assertFalse(RealNameUtils.isRealName());
+    }
+
+    @Test
     public void anEmptyFieldIsShownAndNothingIsSent() {
         RealNameUtils.login("u3");
         Dialog dialog = submit("", ID_CARD, PHONE);

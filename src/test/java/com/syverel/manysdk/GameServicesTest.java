@@ -62,6 +62,17 @@ public class GameServicesTest extends UserCenterTestBase {
     }
 
     @Test
+    public void aLoggedInUserReadsBackFromItsJson() {
+        UserInfo user = silentLogin();
+        user.nickName = "Ann";
+        UserInfo back = UserInfo.Json2Object(UserInfo.Object2Json(user));
+        assertEquals(user.openID, back.openID);
+        assertEquals(user.openToken, back.openToken);
+        assertEquals(user.timestamp, back.timestamp);
+        assertEquals("Ann", back.nickName);
+    }
+
+    @Test
     public void afterLogoutTheOldTokenFailsCheckLogin() {
         UserInfo guest = silentLogin();
         final boolean[] loggedOut = {false};

@@ -104,6 +104,17 @@ public class ThirdPartyTest extends UserCenterTestBase {
     }
 
     @Test
+    public void shareInfoReadsBackFromItsJson() {
+        ShareInfo info = new ShareInfo();
+        info.title = "BIT";
+        info.text = "Come and play";
+        info.url = "https://example.com/bit";
+        ShareInfo back = ShareInfo.Json2Object(ShareInfo.Object2Json(info));
+        assertEquals(Arrays.asList("BIT", "Come and play", "https://example.com/bit"),
+                Arrays.asList(back.title, back.text, back.url));
+    }
+
+    @Test
     public void thePlatformsAreShareSDKs() {
         assertTrue(ThirdAPI.getInstance().getPlatforms().containsAll(Arrays.asList(ShareKey._QQ,
                 ShareKey._Wechat, ShareKey._WechatMoments, ShareKey._Facebook, ShareKey._Twitter)));

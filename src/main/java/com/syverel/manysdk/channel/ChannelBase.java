@@ -38,6 +38,7 @@ import com.syverel.manysdk.utils.ContextUtils;
 import com.syverel.manysdk.utils.LogUtils;
 import com.syverel.manysdk.utils.ResUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -465,14 +466,17 @@ public class ChannelBase implements IChannel {
         // formatted and parsed again, so both values drop milliseconds. Example: end_time 12:00:00
         // is still kept at 12:00:00.500.
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // Any exception, such as an unparsable end_time or a null list, stops the loop. The
-        // entries kept so far are still returned.
+        // An announcement whose end_time is missing or unparsable is skipped. Any other
+        // exception, such as a null list, stops the loop; the entries kept so far are returned.
         try {
             for (Map<String, Object> map : maps) {
-                Date time = sdf1.parse(String.valueOf(map.get("end_time")));
-                Date curDate = sdf1.parse(sdf1.format(new Date()));
-                if (time.getTime() >= curDate.getTime()) {
-                    value.add(map);
+                try {
+                    Date time = sdf1.parse(String.valueOf(map.get("end_time")));
+                    Date curDate = sdf1.parse(sdf1.format(new Date()));
+                    if (time.getTime() >= curDate.getTime()) {
+                        value.add(map);
+                    }
+                } catch (ParseException ignored) {
                 }
             }
         } catch (Exception ignored) {
@@ -481,7 +485,7 @@ public class ChannelBase implements IChannel {
         return value;
     }
 
-    public void prePay(PayInfo payInfo, final PayListener listener) {
+    public void prePay(final PayInfo payInfo, final PayListener listener) {
         LogUtils.i("判断登录之前的代码");
         // When not logged in, failure is reported synchronously and no order is created.
         if (!isLogin()) {
@@ -499,8 +503,8 @@ public class ChannelBase implements IChannel {
         if (listener == null) {
             LogUtils.d("prePay:payListener == null");
         }
-        // Stored in fields so the async callbacks and pay() can use them. A second prePay before
-        // the first finishes replaces them.
+        // Stored in fields for subclasses. The callbacks below use this call's own info and
+        // listener, so a second prePay before the first finishes does not take this order.
         this._payInfo = payInfo;
         this._payListener = listener;
         payInfo.payChannel = getPayChannelID();
@@ -508,7 +512,9 @@ public class ChannelBase implements IChannel {
         RequestAPI.getInstance().createOrder(payInfo, new RequestListener() {
             @Override
             public void onFailure(ErrorInfo info) {
-                _payListener.onPayFailure(ErrorInfo.getPayFailedError());
+                if (listener != null) {
+                    listener.onPayFailure(ErrorInfo.getPayFailedError());
+                }
             }
 
             @Override
@@ -518,23 +524,25 @@ public class ChannelBase implements IChannel {
                     // checkOrderId can find it later. Example: 1234567 ms is stored as "1234".
                     ActionInfoDao.getInstance(_activity).add((String) map.get("order_id"), System.currentTimeMillis() / 1000 + "");
                     if (map.containsKey("order_id")) {
-                        _payInfo.orderID = (String) map.get("order_id");
+                        payInfo.orderID = (String) map.get("order_id");
                     }
                     if (map.containsKey("order_info")) {
-                        _payInfo.orderInfo = map.get("order_info");
+                        payInfo.orderInfo = map.get("order_info");
                     }
 
                     //创建订单的请求成功  获取订单和相关信息
                     ContextUtils.runOnMainLooper(new Runnable() {
                         @Override
                         public void run() {
-                            pay(_payInfo, _payListener);
+                            pay(payInfo, listener);
                         }
                     });
 
                 } else {
                     // A null response map counts as a failed order.
-                    _payListener.onPayFailure(ErrorInfo.getPayFailedError());
+                    if (listener != null) {
+                        listener.onPayFailure(ErrorInfo.getPayFailedError());
+                    }
                 }
             }
         });

@@ -2,6 +2,8 @@ package com.syverel.manysdk.model;
 
 import com.syverel.manysdk.utils.JsonUtils;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -90,9 +92,11 @@ public class ErrorInfo {
     }
 
     public String toJsonString() {
-        // Values are inserted without escaping. A null field appears as the quoted text null, for
+        // Values are quoted and escaped. A null field appears as the quoted text null, for
         // example getPayFailedError() gives "reason":"null".
-        return "{\"err\":\"" + _err + "\",\"msg\":\"" + _msg + "\",\"reason\":\"" + _reason + "\"}";
+        return "{\"err\":" + JSONObject.quote(String.valueOf(_err))
+                + ",\"msg\":" + JSONObject.quote(String.valueOf(_msg))
+                + ",\"reason\":" + JSONObject.quote(String.valueOf(_reason)) + "}";
     }
 
 

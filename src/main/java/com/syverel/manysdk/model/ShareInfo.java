@@ -2,6 +2,7 @@ package com.syverel.manysdk.model;
 
 import com.syverel.manysdk.utils.JsonUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -30,13 +31,17 @@ public class ShareInfo {
 
 
     /**
-     * The output is comma-separated key:value text rather than JSON. It covers only six fields, so
-     * Json2Object cannot read it back.
+     * Writes the six fields Json2Object reads, under the same keys.
      */
     public static String Object2Json(ShareInfo info) {
-        return "title:" + info.title + ",titleURL:" + info.titleURL + ",text:"
-                + info.text + ",url:" + info.url + ",imagePath:"
-                + info.imagePath + ",imageURL:" + info.imageURL;
+        Map<String, Object> map = new HashMap<>();
+        map.put("title", info.title);
+        map.put("titleURL", info.titleURL);
+        map.put("text", info.text);
+        map.put("url", info.url);
+        map.put("imagePath", info.imagePath);
+        map.put("imageURL", info.imageURL);
+        return JsonUtils.mapToJsonString(map);
     }
 
     /**

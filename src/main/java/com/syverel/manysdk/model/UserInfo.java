@@ -168,13 +168,14 @@ public class UserInfo {
             map = new ArrayMap<>();
         else
             map = new HashMap<>();
-        // Writes only five fields, with camelCase keys. Json2Object goes through loadMap, which
-        // reads snake_case keys and needs "expires".
-        map.put("openID", openID);
-        map.put("openToken", openToken);
-        map.put("nickName", nickName);
-        map.put("headURL", headURL);
-        map.put("sexType", sexType);
+        // Writes five fields and the expiry under the server's keys, which loadMap reads, so
+        // Json2Object reads the output back.
+        map.put("open_id", openID);
+        map.put("access_token", openToken);
+        map.put("expires", timestamp);
+        map.put("nickname", nickName);
+        map.put("header", headURL);
+        map.put("sex", sexType);
 
         return JsonUtils.mapToJsonString(map);
 

@@ -21,6 +21,7 @@ import com.syverel.manysdk.model.PayInfo;
 import com.syverel.manysdk.model.UserInfo;
 import com.syverel.manysdk.utils.LogUtils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -305,11 +306,15 @@ public void logout(final LogoutListener logoutListener) {
 
                 try {
                     for (Map m : list) {
-                        Date date = simpleDateFormat.parse(String.valueOf(m.get("end_time")));
-                        Date now = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
-                        long diff = date.getTime() - now.getTime();
-                        if (diff >= 0) {
-                            newList.add(m);
+                        try {
+                            Date date = simpleDateFormat.parse(String.valueOf(m.get("end_time")));
+                            Date now = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
+                            long diff = date.getTime() - now.getTime();
+                            if (diff >= 0) {
+                                newList.add(m);
+                            }
+                        } catch (ParseException e) {
+                            // 结束时间读不懂的公告跳过
                         }
                     }
                 }
@@ -333,12 +338,13 @@ public void logout(final LogoutListener logoutListener) {
         _requestGooglePay.requestGooglePay(id,productId,purchaseToken,googleListener);
     }
 
-    // Checks the pay and game status of an order; error "3" is retried up to three times
+    // Checks the pay and game status of an order; error "3" is retried up to three times an order
     private int count = 0;
     public  void checkOrderID(final Context context, final String orderId , final CheckOrderListener checkOrderListener, final CheckStatusListener checkStatusListener){
         RequestListener listener =new RequestListener() {
             @Override
             public void onSuccess(Map<String, Object> map) {
+                count = 0;
                 checkStatusListener.onSuccess();
                 String productid = (String) map.get("product_id");
                 String order_Id = (String) map.get("order_id");
@@ -375,12 +381,11 @@ public void logout(final LogoutListener logoutListener) {
             @Override
             public void onFailure(ErrorInfo errorInfo) {
                 //if errorinfo is 3
-                if(errorInfo.getError().equals("3")){
+                if(errorInfo.getError().equals("3") && count < 3){
                     count++;
-                    if(count <= 3){
-                        checkOrderID(context,orderId,checkOrderListener,checkStatusListener);//重新请求一次
-                    }
+                    checkOrderID(context,orderId,checkOrderListener,checkStatusListener);//重新请求一次
                 }else {
+                    count = 0;
                     checkOrderListener.onCheckFailure(errorInfo);
                     checkStatusListener.onSuccess();
                 }

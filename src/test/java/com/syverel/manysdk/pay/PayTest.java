@@ -1,12 +1,15 @@
 package com.syverel.manysdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -159,6 +162,34 @@ public class PayTest extends UserCenterTestBase {
         assertTrue(unpaidOrder() != null);
     }
 
+    @Test
+    public void twoOrdersPlacedTogetherEachKeepTheirOwnOrderId() {
+        silentLogin();
+        PayInfo first = gems("");
+        PayInfo second = gems("");
+        GameAPI.getInstance().pay(first, new Paid());
+        shadowOf(Looper.getMainLooper()).idle();
+        GameAPI.getInstance().pay(second, new Paid());
+        await(() -> ActionInfoDao.getInstance(activity).findAll().size() == 2);
+        assertNotNull(first.orderID);
+        assertNotEquals(first.orderID, second.orderID);
+    }
+
+    @Test
+    public void anOrderThatCannotBeCreatedFailsQuietlyWithoutAListener() throws Exception {
+        silentLogin();
+        server.stop();
+        GameAPI.getInstance().pay(gems(""), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Waits for the refused order's answer to reach the main looper, then runs it.
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ActionInfoDao.getInstance(activity).findAll().isEmpty());
+    }
+
     /** Runs the order repair until it has reported the given number of orders; answers the repaired ones. */
     private static List<String> repair(int reported) {
         final List<String> repaired = new ArrayList<>();
@@ -195,5 +226,26 @@ public class PayTest extends UserCenterTestBase {
         assertEquals(1, orders.findAll().size());
         assertEquals(unpaid, orders.findAll().get(0).getOrder_id());
         assertNull(orders.find(stale));
+    }
+
+    @Test
+    public void orderRepairReportsAnOrderItCannotReach() {
+        silentLogin();
+        String order = unpaidOrder();
+        server.stop();
+        final List<ErrorInfo> failed = new ArrayList<>();
+        GameAPI.getInstance().checkOrderId(new CheckOrderListener() {
+            @Override
+            public void onCheckSuccess(OrderInfo info) {
+            }
+
+            @Override
+            public void onCheckFailure(ErrorInfo error) {
+                failed.add(error);
+            }
+        });
+        await(() -> !failed.isEmpty());
+        assertEquals(ErrorInfo.getNetworkError().getError(), failed.get(0).getError());
+        assertEquals(order, ActionInfoDao.getInstance(activity).findAll().get(0).getOrder_id());
     }
 }

@@ -187,7 +187,7 @@ public class BsdkInterface {
         String country;
         // From API 24 the first entry of the locale list is used; older devices only have the
         // single locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             country = g_mainActivity.getResources().getConfiguration().getLocales().get(0).getCountry();
         } else {
             country = g_mainActivity.getResources().getConfiguration().locale.getCountry();
@@ -617,7 +617,7 @@ public class BsdkInterface {
         // instead of offering a chooser.
         if(AppActivity.ChannelType.oppo.name().equals(_channel_type)) {
             Uri uri = Uri.parse("market://details?id=com.syverel.bit.nearme.gamecenter&caller=com.syverel.bit.nearme.gamecenter");
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.oppo.market");
             g_mainActivity.startActivity(intent);
         }
@@ -644,10 +644,10 @@ public class BsdkInterface {
             Intent intent = new Intent();
             // The retry adds FLAG_ACTIVITY_NEW_TASK and picks the settings action by API level.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", g_mainActivity.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 intent.putExtra("com.android.settings.ApplicationPkgName", g_mainActivity.getPackageName());

@@ -82,7 +82,7 @@ public class AppActivity extends GameActivity {
      * The first of the device's locales; devices before API 24 have only the one.
      */
     private Locale locale() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getResources().getConfiguration().getLocales().get(0);
         }
         return getResources().getConfiguration().locale;

@@ -16,7 +16,7 @@ public class RequestAnnouncement extends RequestBase {
 
     public void requestAnnouncement(final String channel, final RequestListener listener){
 
-        Map<String,Object> parms = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String,Object> parms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         parms.put("channel",channel);
         generateData(parms);
 

@@ -21,7 +21,7 @@ class RequestEvent extends RequestBase {
     public void trackEvent(final EventInfo extraInfo, final RequestListener listener)
     {
         // android.util.ArrayMap exists only from API 19, so older devices fall back to HashMap.
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
 
         // extraInfo must not be null. Its four fields are sent as they are, with no null
         // filtering.

@@ -64,7 +64,7 @@ public class RequestUser extends RequestBase {
 
     public void loginUser(String userName, String userPassword, final RequestListener listener) {
         // android.util.ArrayMap exists only from API 19; older devices use HashMap.
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         params.put("username", userName);
         params.put("password", userPassword);
         // The channel ID is read from ChannelAPI at call time and sent with every login.
@@ -85,7 +85,7 @@ public class RequestUser extends RequestBase {
     public void checkLogin(final UserInfo userInfo, final RequestListener listener) {
         // The body is an empty map. The Bearer token in the header is the only user data this
         // request carries.
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
 
         generateData(params);
         generateCheckLoginHeader(null, userInfo);
@@ -102,7 +102,7 @@ public class RequestUser extends RequestBase {
 
 
     public void loginGuest(String deviceID, final RequestListener listener) {
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         params.put("device_id", deviceID);
         params.put("channel", ChannelAPI.getInstance().getChannelID());
 
@@ -123,7 +123,7 @@ public class RequestUser extends RequestBase {
      * login_channel.
      */
     public void loginThird(String openID,String accessToken,String accessSecret, int userChannel, final RequestListener listener) {
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         params.put("partner_uid", openID);
         params.put("partner_token", accessToken);
         params.put("login_channel", userChannel);
@@ -161,7 +161,7 @@ public class RequestUser extends RequestBase {
      * registerUser and bind send the same three keys; only the endpoint differs.
      */
     public void registerUser(String username, String password, String verifyCode, final RequestListener listener) {
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         params.put("username", username);
         params.put("password", password);
         params.put("verification_code", verifyCode);
@@ -179,7 +179,7 @@ public class RequestUser extends RequestBase {
     }
 
     public void bind(String bindName, String bindPassword, String bindCode, final RequestListener listener) {
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         params.put("username", bindName);
         params.put("password", bindPassword);
         params.put("verification_code", bindCode);
@@ -200,7 +200,7 @@ public class RequestUser extends RequestBase {
      * Same keys as loginThird, with secret sent as access_secret, posted to the bind endpoint.
      */
     public void bindThird(String userName, String secret, String openID, String partnerToken, int loginChannel, final RequestListener listener) {
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         params.put("partner_uid", openID);
         params.put("partner_token", partnerToken);
         params.put("login_channel", loginChannel);
@@ -223,7 +223,7 @@ public class RequestUser extends RequestBase {
      * The changed value goes under new_password, not password.
      */
     public void changePassword(String username, String password, String verifyCode, final RequestListener listener) {
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         params.put("username", username);
         params.put("new_password", password);
         params.put("verification_code", verifyCode);
@@ -245,7 +245,7 @@ public class RequestUser extends RequestBase {
      * still sent with an empty map.
      */
     public void changeUserInfo(String userName, String userSex, String userHeader, final RequestListener listener) {
-        Map<String, Object> userInfo = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> userInfo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         if (!Utils.isNullOrEmpty(userName)) {
             userInfo.put("nickname", userName);
         }

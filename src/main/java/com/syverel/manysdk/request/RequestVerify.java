@@ -19,7 +19,7 @@ class RequestVerify extends RequestBase {
 
     public void sendVerify(String username, final RequestListener listener) {
         // Only the username is sent, under the base class headers; this class adds none.
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         params.put("username", username);
 
         generateData(params);

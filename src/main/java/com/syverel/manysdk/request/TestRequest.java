@@ -72,7 +72,7 @@ public class TestRequest extends RequestBase {
     public void TestGet4(final RequestListener listener)
     {
         _requestListener = listener;
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         generateData(params);
         ContextUtils.runOnMainLooper(new Runnable() {
             @Override
@@ -88,7 +88,7 @@ public class TestRequest extends RequestBase {
     public void TestGet5(final RequestListener listener)
     {
         _requestListener = listener;
-        Map<String, Object> params = Build.VERSION.SDK_INT >= 19 ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
+        Map<String, Object> params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? new ArrayMap<String, Object>() : new HashMap<String, Object>();
         generateHeader(null);
         generateData(params);
         ContextUtils.runOnMainLooper(new Runnable() {

@@ -268,8 +268,7 @@ public class AdActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        BitmapDrawable d = new BitmapDrawable(bitmap);
-        return d;
+        return new BitmapDrawable(bitmap);
     }
 
     /**
@@ -298,8 +297,7 @@ public class AdActivity extends BaseActivity {
      * to the same name. A null str throws NullPointerException.
      */
     public String toFilePath(String str){
-        String destString = str.replaceAll("[^a-zA-Z0-9._]", "");
-        return destString;
+        return str.replaceAll("[^a-zA-Z0-9._]", "");
     }
     public boolean imageExists(String path){
         return new File(path).exists();

@@ -273,8 +273,7 @@ public class ChannelBase implements IChannel {
                         dialog.dismiss();
                     }
                 });
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**

@@ -761,8 +761,7 @@ public class LoginView {
 
     void writOpenId(String openID) {
         //获取SharedPreferences对象
-        Context ctx = mContext;
-        SharedPreferences sp = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         //存入数据
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("OpenId", openID);
@@ -772,8 +771,7 @@ public class LoginView {
 
     String getOpenId() {
         //获得SharedPreferences对象
-        Context ctx = mContext;
-        SharedPreferences sp = ctx.getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences sp = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
         // Returns an empty string when no login has been stored yet.
         return sp.getString("OpenId", "");
 
@@ -798,8 +796,7 @@ public class LoginView {
         }
 
         if (flag) {  //包含
-            UserInfo b = userInfos[0];
-            userInfos[index] = b;
+            userInfos[index] = userInfos[0];
             userInfos[0] = info;
         }
 

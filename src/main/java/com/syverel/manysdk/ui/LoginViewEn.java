@@ -775,8 +775,7 @@ public class LoginViewEn {
      */
     String getOpenId() {
         SharedPreferences preferences2 = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-        String s = preferences2.getString("OpenId", "");
-        return s;
+        return preferences2.getString("OpenId", "");
     }
 
     /**

@@ -195,7 +195,7 @@ public class PayView {
 
 
 		// 点击支付
-		View btnMainPay = (View)view.findViewById(ResUtils.getId(mContext, "btn_pay_main_pay"));
+		View btnMainPay = view.findViewById(ResUtils.getId(mContext, "btn_pay_main_pay"));
 		btnMainPay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -206,7 +206,7 @@ public class PayView {
 		});
 
 		// 点击返回
-		View btnMainBack = (View)view.findViewById(ResUtils.getId(mContext, "btn_pay_main_back"));
+		View btnMainBack = view.findViewById(ResUtils.getId(mContext, "btn_pay_main_back"));
 		btnMainBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override

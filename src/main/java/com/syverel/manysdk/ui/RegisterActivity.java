@@ -1,7 +1,6 @@
 package com.syverel.manysdk.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextPaint;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -151,8 +150,7 @@ public class RegisterView {
 
         _agreementText = (TextView) view.findViewById(ResUtils.getId(mContext,
                 "tv_reg_email_useragreement"));
-        TextPaint textPaint_3 = _agreementText.getPaint();
-        textPaint_3.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        _agreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         _agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

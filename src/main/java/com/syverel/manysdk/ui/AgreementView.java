@@ -93,14 +93,14 @@ public class AgreementView{
 	private void init(LinearLayout all_Layout){
 		int resid=ResUtils.getLayout(mContext, "k_activity_agreement");
 
-		View paramView=inflater.inflate(resid,null);
-		 Utils.hideNavigation(paramView);
-		_webView = (WebView)paramView.findViewById(ResUtils.getId(mContext,"web_agreement"));
-		_agreementBack = (Button)paramView.findViewById(ResUtils.getId(mContext,"btn_agreement_back"));
-		_agreementGo = (Button)paramView.findViewById(ResUtils.getId(mContext,"btn_agreement_go"));
-		_agreementRefresh = (Button)paramView.findViewById(ResUtils.getId(mContext,"btn_agreement_refresh"));
-		_agreementShare= (Button)paramView.findViewById(ResUtils.getId(mContext,"btn_agreement_share"));
-		_agreementClose= (Button)paramView.findViewById(ResUtils.getId(mContext,"btn_agreement_close"));
+		View pageView=inflater.inflate(resid,null);
+		 Utils.hideNavigation(pageView);
+		_webView = (WebView)pageView.findViewById(ResUtils.getId(mContext,"web_agreement"));
+		_agreementBack = (Button)pageView.findViewById(ResUtils.getId(mContext,"btn_agreement_back"));
+		_agreementGo = (Button)pageView.findViewById(ResUtils.getId(mContext,"btn_agreement_go"));
+		_agreementRefresh = (Button)pageView.findViewById(ResUtils.getId(mContext,"btn_agreement_refresh"));
+		_agreementShare= (Button)pageView.findViewById(ResUtils.getId(mContext,"btn_agreement_share"));
+		_agreementClose= (Button)pageView.findViewById(ResUtils.getId(mContext,"btn_agreement_close"));
 		
 		WebSettings webSettings = _webView.getSettings();
 		webSettings.setUseWideViewPort(true);
@@ -281,7 +281,7 @@ public class AgreementView{
         
         // Replaces whatever the dialog layout held with the agreement page.
         all_Layout.removeAllViews();
-        all_Layout.addView(paramView);
+        all_Layout.addView(pageView);
         // This must follow the listener setup, because setOnClickListener makes a view clickable
         // again. Disabling the buttons earlier would be undone.
         setButtonNOclick(_agreementGo,_agreementBack);

@@ -162,7 +162,7 @@ public class ChangeView {
                 if (!Utils.isEmailAddress(email)) {
                     ContextUtils.showToast(mContext, mContext.getString(ResUtils.getString(mContext, "email_format_wrong_tips")));
                 } else {
-                    verifPhone(email);
+                    verifEmail(email);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class ChangeView {
      *
      * @param email 邮箱地址
      */
-    private void verifPhone(String email) {
+    private void verifEmail(String email) {
         ContextUtils.showProgressDialog(mContext, mContext.getString(ResUtils.getString(mContext, "sending_verifcode_tips")));
         RequestAPI.getInstance().sendVerify(email, new RequestListener() {
             @Override

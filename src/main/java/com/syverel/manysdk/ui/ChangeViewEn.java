@@ -155,7 +155,7 @@ public class ChangeViewEn {
 				}
 				String userName = _userNameTextView.getText().toString(); // email
 				if (Utils.isEmailAddress(userName)) {
-					verifPhone(userName);
+					verifEmail(userName);
 				} else {
 					ContextUtils.showToast(mContext, mContext.getString(ResUtils.getString(mContext, "email_format_wrong_tips")));
 				}
@@ -231,11 +231,11 @@ public class ChangeViewEn {
 	 *
 	 * 发送验证码并开始倒计时
 	 *
-	 * @param phoneNumber 邮箱地址
+	 * @param email 邮箱地址
 	 */
-	private void verifPhone(final String phoneNumber) {
+	private void verifEmail(final String email) {
 		ContextUtils.showProgressDialog(mContext,  mContext.getString(ResUtils.getString(mContext, "sending_verifcode_tips")));
-		RequestAPI.getInstance().sendVerify(phoneNumber, new RequestListener() {
+		RequestAPI.getInstance().sendVerify(email, new RequestListener() {
 			
 			@Override
 			public void onFailure(ErrorInfo error) {

@@ -203,11 +203,11 @@ public class LoginActivity extends BaseActivity {
         findViewById(ResUtils.getId(this, "btn_login_login")).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                View localView = LoginActivity.this.getCurrentFocus();
-                if (localView != null) {
+                View focusView = LoginActivity.this.getCurrentFocus();
+                if (focusView != null) {
                     InputMethodManager inputManager = (InputMethodManager) LoginActivity.this
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
                 }
                 String userName = _userNameTextView.getText().toString();
                 String passWord = _passWordTextView.getText().toString();
@@ -471,26 +471,26 @@ public class LoginActivity extends BaseActivity {
     }
 
     private int getResId(UserInfo uc) {
-        int imType = 0;
+        int imgResId = 0;
         switch (uc.channel) {
             case 0:
                 if (uc.isGuest()) {
-                    imType = ResUtils.getDrawable(this, "k_ic_guest");
+                    imgResId = ResUtils.getDrawable(this, "k_ic_guest");
                 } else {
-                    imType = ResUtils.getDrawable(this, "k_ic_default");
+                    imgResId = ResUtils.getDrawable(this, "k_ic_default");
                 }
                 break;
             case 1:
-                imType = ResUtils.getDrawable(this, "k_ic_qq");
+                imgResId = ResUtils.getDrawable(this, "k_ic_qq");
                 break;
             case 2:
-                imType = ResUtils.getDrawable(this, "k_ic_wechat");
+                imgResId = ResUtils.getDrawable(this, "k_ic_wechat");
                 break;
             case 7:
-                imType = ResUtils.getDrawable(this, "k_ic_weibo");
+                imgResId = ResUtils.getDrawable(this, "k_ic_weibo");
                 break;
         }
-        return imType;
+        return imgResId;
     }
 
     private void selectUserInfo(UserInfo uc) {

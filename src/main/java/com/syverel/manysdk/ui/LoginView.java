@@ -297,9 +297,9 @@ public class LoginView {
         mView.findViewById(R.id.btn_login_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RegisterView view1 = RegisterView.Instance(mContext);
-                view1.is_account_transfer = false;
-                view1.ShowView();
+                RegisterView registerView = RegisterView.Instance(mContext);
+                registerView.is_account_transfer = false;
+                registerView.ShowView();
             }
         });
 

@@ -59,9 +59,9 @@ public class LoginViewEn {
     Button _phoneLoginbtn;
     FrameLayout _fl_phone;
     private Button _facebookLoginbtn;
-    private FrameLayout _fl_weixin;
+    private FrameLayout _fl_facebook;
     private Button _twitterLoginbtn;
-    private FrameLayout _fl_qq;
+    private FrameLayout _fl_twitter;
     private Button weixinLoginbtn;
     private FrameLayout fl_weixin1;
     public Dialog mDialog;
@@ -177,10 +177,10 @@ public class LoginViewEn {
         );
         FrameLayout _fl_weibo = (FrameLayout) mainView.findViewById(R.id.fl_main_weibo);
         FrameLayout _fl_weixin = (FrameLayout) mainView.findViewById(R.id.fl_main_weixin);
-        FrameLayout _fl_qq = (FrameLayout) mainView.findViewById(R.id.fl_main_qq);
+        FrameLayout _fl_twitter = (FrameLayout) mainView.findViewById(R.id.fl_main_qq);
         FrameLayout _fl_fb = (FrameLayout) mainView.findViewById(R.id.fl_main_fb);
 
-        Button _tb_qq = (Button) mainView.findViewById(R.id.btn_main_qq);
+        Button _tb_twitter = (Button) mainView.findViewById(R.id.btn_main_qq);
         Button _tb_weibo = (Button) mainView.findViewById(R.id.btn_main_weibo);
         Button _tb_weixin = (Button) mainView.findViewById(R.id.btn_main_weixin);
         Button _tb_fb = (Button) mainView.findViewById(R.id.btn_main_fb);
@@ -225,16 +225,16 @@ public class LoginViewEn {
                     _fl_fb.setLayoutParams(params2);
                 }
                 if (str.equals("twitter")) {
-                    _tb_qq.setVisibility(View.VISIBLE);
-                    LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) _fl_qq.getLayoutParams();
+                    _tb_twitter.setVisibility(View.VISIBLE);
+                    LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) _fl_twitter.getLayoutParams();
                     params3.weight = 1.0f;
                     params3.setMargins(0, 0, 0, 0);
-                    _fl_qq.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    _fl_qq.setLayoutParams(params3);
+                    _fl_twitter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    _fl_twitter.setLayoutParams(params3);
                 }
             }
         }
-        _tb_qq.setOnClickListener(new View.OnClickListener() {
+        _tb_twitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loginTW();
@@ -401,10 +401,10 @@ public class LoginViewEn {
                     }
                 }
         );
-        _fl_weixin = (FrameLayout) landedView.findViewById(ResUtils.getId(mContext, "fl_landed_weixin"));
+        _fl_facebook = (FrameLayout) landedView.findViewById(ResUtils.getId(mContext, "fl_landed_weixin"));
         fl_weixin1 = (FrameLayout) landedView.findViewById(ResUtils.getId(mContext, "fl_landed_weixin1"));
 
-        _fl_qq = (FrameLayout) landedView.findViewById(ResUtils.getId(mContext, "fl_landed_qq"));
+        _fl_twitter = (FrameLayout) landedView.findViewById(ResUtils.getId(mContext, "fl_landed_qq"));
         _fl_phone = (FrameLayout) landedView.findViewById(R.id.fl_landed_phone);
 
         _twitterLoginbtn = (Button) landedView.findViewById(ResUtils.getId(mContext, "btn_landed_qq"));
@@ -448,20 +448,20 @@ public class LoginViewEn {
             }
             if (str.equals("FaceBook")) {
                 _facebookLoginbtn.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) _fl_weixin.getLayoutParams();
+                LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) _fl_facebook.getLayoutParams();
                 params2.weight = 1.0f;
                 params2.setMargins(0, 0, 0, 0);
-                _fl_weixin.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                _fl_weixin.setLayoutParams(params2);
+                _fl_facebook.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                _fl_facebook.setLayoutParams(params2);
 
             }
             if (str.equals("twitter")) {
                 _twitterLoginbtn.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) _fl_qq.getLayoutParams();
+                LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) _fl_twitter.getLayoutParams();
                 params3.weight = 1.0f;
                 params3.setMargins(0, 0, 0, 0);
-                _fl_qq.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                _fl_qq.setLayoutParams(params3);
+                _fl_twitter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                _fl_twitter.setLayoutParams(params3);
 
             }
         }
@@ -764,8 +764,8 @@ public class LoginViewEn {
      * commit() writes synchronously. The key and file must match getOpenId.
      */
     void writOpenId(String openID) {
-        SharedPreferences preferences2 = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences2.edit();
+        SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("OpenId", openID);
         editor.commit();
     }
@@ -774,8 +774,8 @@ public class LoginViewEn {
      * Returns an empty string when no openID has been stored.
      */
     String getOpenId() {
-        SharedPreferences preferences2 = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
-        return preferences2.getString("OpenId", "");
+        SharedPreferences preferences = mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
+        return preferences.getString("OpenId", "");
     }
 
     /**
@@ -783,19 +783,19 @@ public class LoginViewEn {
      * changes the caller's array in place. Example: [A, B, C] with C's openID becomes [C, B, A].
      * With no match the order is unchanged.
      */
-    void changeArray(UserInfo[] infoArray, String string) {
-        boolean k = false;
+    void changeArray(UserInfo[] infoArray, String openId) {
+        boolean flag = false;
         int i = 0;
         UserInfo info = null;
         // Because of the break, i is left at the index of the match when one is found.
         for (i = 0; i <= infoArray.length - 1; i++) {
-            if (infoArray[i].openID.equals(string)) {
-                k = true;
+            if (infoArray[i].openID.equals(openId)) {
+                flag = true;
                 info = infoArray[i];
                 break;
             }
         }
-        if (k) {
+        if (flag) {
             infoArray[i] = infoArray[0];
             infoArray[0] = info;
         }

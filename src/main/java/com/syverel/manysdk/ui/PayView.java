@@ -148,21 +148,21 @@ public class PayView {
 		// 选择支付渠道
 		RadioGroup group = (RadioGroup) view.findViewById(ResUtils.getId(mContext, "rg_pay_main_channel"));
 		RadioButton rb_pay_main_alipay = (RadioButton)view.findViewById(ResUtils.getId(mContext, "rb_pay_main_alipay"));
-		TextView textView2 = (TextView) view.findViewById(ResUtils.getId(mContext, "textView2"));
+		TextView alipayTextView = (TextView) view.findViewById(ResUtils.getId(mContext, "textView2"));
 		RadioButton rb_pay_main_weixin = (RadioButton)view.findViewById(ResUtils.getId(mContext, "rb_pay_main_weixin"));
-		TextView textView = (TextView) view.findViewById(ResUtils.getId(mContext, "textView"));
+		TextView weixinTextView = (TextView) view.findViewById(ResUtils.getId(mContext, "textView"));
 
 		Log.i("com.syverel.bit","fuck setPayTypeHide=="+ pay_type_hide);
 		if(pay_type_hide.equals("weixin"))
 		{
 			group.setGravity(Gravity.CENTER_HORIZONTAL);
 			group.removeView(rb_pay_main_weixin);
-			textView.setVisibility(View.GONE);
+			weixinTextView.setVisibility(View.GONE);
 			// These translations are pixel offsets that shift the remaining option and its label
 			// once the other option is removed.
 			rb_pay_main_alipay.setTranslationX(-140);
 			rb_pay_main_alipay.setChecked(true);
-			textView2.setTranslationX(400);
+			alipayTextView.setTranslationX(400);
 			// select is called directly because the check listener is attached only below, so
 			// setChecked here does not reach it.
 			select(PayChannel.AliPay);
@@ -172,10 +172,10 @@ public class PayView {
 
 			group.setGravity(Gravity.CENTER_HORIZONTAL);
 			group.removeView(rb_pay_main_alipay);
-			textView2.setVisibility(View.GONE);
+			alipayTextView.setVisibility(View.GONE);
 			rb_pay_main_weixin.setTranslationX(-20);
 			rb_pay_main_weixin.setChecked(true);
-			textView.setTranslationX(-110);
+			weixinTextView.setTranslationX(-110);
 			select(PayChannel.Weixin);
 		}
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -155,8 +155,8 @@ public class PayViewEn {
                 }
             }
         });
-        View loginBtn = view.findViewById(ResUtils.getId(mContext, "btn_pay_main_pay"));
-        loginBtn.setOnClickListener(new View.OnClickListener() {
+        View payBtn = view.findViewById(ResUtils.getId(mContext, "btn_pay_main_pay"));
+        payBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
